@@ -171,7 +171,7 @@ public class Query {
 
       } catch (SQLException se) {
         String errorMsg = se.getMessage();
-        if (StringUtils.stringPos(errorMsg, "Connection was implicitly closed by the driver", 0, false)!=-1) {
+        if (StringUtils.stringPos(errorMsg, "Connection was implicitly closed by the driver", 0, false)!=-1 || StringUtils.notNull(se.getSQLState()).startsWith("08")) {
           ex.setError("NOT_CONNECTED_ERROR", "ACTION:EXEC_SQL", "TRACE:Query.execSql", "DESCRIPTION: Se ha perdido la conexión con el SGBD", "SQL: "+_sql, "MESSAGE:"+errorMsg);
           this.dataBase.disconnect(ex);
         } else {
@@ -209,7 +209,12 @@ public class Query {
       }
     }
     if(ex.getError()==null && this.dataBase.autoCommit && this.dataBase.unCommitTransactions>0) { // Si llegamos aqui sin error y está el autocommit
-      execSql("commit", ex); // Hacemos commit
+      try { // Hacemos commit en la conexión: execSql cerraría la última consulta y sus contadores
+        this.dataBase.connection.commit();
+        this.dataBase.unCommitTransactions = 0;
+      } catch (SQLException se) {
+        ex.setError("SQL_ERROR", "ACTION:COMMIT", "TRACE:Query.execQuery", "MESSAGE:"+se.getMessage());
+      }
     }
   }
 

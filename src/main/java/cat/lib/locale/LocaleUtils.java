@@ -43,7 +43,7 @@ public class LocaleUtils {
         if(variant==null)
             return true;
         variant = variant.toLowerCase();
-        return (getVariant(l).equals(variant));
+        return (getVariant(l).equalsIgnoreCase(variant));
     }
 
     public static boolean isValidLocaleCode(Locale l,String locale) {
@@ -108,7 +108,7 @@ public class LocaleUtils {
         // unknown codes still yield a locale.
         Locale[] locales=new Locale[p.paramCount()];
         for(int i=0;i<p.paramCount();i++) {
-            String loc=StringUtils.copy(p.getParam(i), '-', false,false);
+            String loc=StringUtils.copy(StringUtils.copy(p.getParam(i), ';', false,false), '-', false,false);
             locales[i] = getLocale(loc, true);
         }
 
