@@ -391,6 +391,8 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
   @Override
   public void onGameEnd() {
     appParams.showPopup();
+    // A finished game is not resumable: saveGame clears the saved one.
+    saveGame();
     // The table is loaded before the time is compared. A time that does not qualify clears the
     // last-record mark and returns to the menu.
     if (gameView.isValidRecord()) {

@@ -1,0 +1,41 @@
+package com.sybenex.wordsearch2;
+
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.sybenex.wordsearch2.classes.Mapa;
+
+/** Plays a running game as a finger would, reading where its words lie from its JSON. */
+class GameDriver {
+  /** The game view on the game page. */
+  static GameView view(MainActivity a) {
+    return (GameView) ((ViewGroup) a.findViewById(R.id.surface)).getChildAt(0);
+  }
+
+  static Mapa mapa(GameView v) {
+    return new Gson().fromJson(v.getJsonMapa(), Mapa.class);
+  }
+
+  /** DOWN on cell (f0, c0), MOVE and UP on cell (f1, c1). */
+  static void drag(GameView v, int f0, int c0, int f1, int c1) {
+    int[] act = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+    for (int i = 0; i < 3; i++) {
+      boolean end = i > 0;
+      v.dispatchTouchEvent(MotionEvent.obtain(0, i, act[i], v.x(end ? c1 : c0), v.y(end ? f1 : f0), 0));
+    }
+  }
+
+  /** Drags across the word from its first letter to its last. */
+  static void findWord(GameView v, String word) {
+    for (Mapa.Paraula p : mapa(v).llista) {
+      int n = p.text.length() - 1;
+      if (p.text.equals(word)) drag(v, p.fila, p.col, p.fila + p.df*n, p.col + p.dc*n);
+    }
+  }
+
+  /** Finds every word not found yet, which ends the game. */
+  static void findAll(GameView v) {
+    for (Mapa.Paraula p : mapa(v).llista) if (!p.trobada) findWord(v, p.text);
+  }
+}
