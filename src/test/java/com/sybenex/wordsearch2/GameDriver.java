@@ -1,13 +1,44 @@
 package com.sybenex.wordsearch2;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.sybenex.wordsearch2.classes.Mapa;
 
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /** Plays a running game as a finger would, reading where its words lie from its JSON. */
 class GameDriver {
+  /** Launches as another of the developer's apps does (no logo) and waits for Play. */
+  static ActivityController<MainActivity> start(Intent i) throws Exception {
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i.putExtra("SELF_PROMOTION", "x")).setup();
+    waitMenu(c.get());
+    return c;
+  }
+
+  /** Runs the main looper until Play shows, once the dictionary has loaded in the background. */
+  static void waitMenu(MainActivity a) throws Exception {
+    for (int k = 0; k < 100 && !shown(a, R.id.btnPlay); k++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(10);
+    }
+    assertTrue(shown(a, R.id.btnPlay));
+  }
+
+  static boolean shown(MainActivity a, int id) {
+    View v = a.findViewById(id);
+    return v != null && v.isShown();
+  }
+
   /** The game view on the game page. */
   static GameView view(MainActivity a) {
     return (GameView) ((ViewGroup) a.findViewById(R.id.surface)).getChildAt(0);

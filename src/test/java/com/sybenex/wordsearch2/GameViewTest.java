@@ -20,7 +20,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,12 +31,8 @@ public class GameViewTest {
   MainActivity a;
 
   void start() throws Exception {
-    c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("SELF_PROMOTION", "x")).setup();
+    c = GameDriver.start(new Intent());
     a = c.get();
-    for (int i = 0; i < 200 && !shown(R.id.btnPlay); i++) {
-      Thread.sleep(10);
-      idle(0);
-    }
   }
 
   void idle(int s) {
@@ -45,8 +40,7 @@ public class GameViewTest {
   }
 
   boolean shown(int id) {
-    View v = a.findViewById(id);
-    return v != null && v.getVisibility() == View.VISIBLE;
+    return GameDriver.shown(a, id);
   }
 
   GameView play() {

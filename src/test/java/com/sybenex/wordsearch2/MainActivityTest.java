@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,25 +46,14 @@ public class MainActivityTest {
     return RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0);
   }
 
-  /** Launches as another of the developer's apps does (no logo) and waits for Play. */
   private void start(String... extras) throws Exception {
-    Intent i = new Intent().putExtra("SELF_PROMOTION", "test");
+    Intent i = new Intent();
     for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-    a = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-    waitMenu();
-  }
-
-  private void waitMenu() throws Exception {
-    for (int k = 0; k < 100 && !shown(R.id.btnPlay); k++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(10);
-    }
-    assertTrue(shown(R.id.btnPlay));
+    a = GameDriver.start(i).get();
   }
 
   private boolean shown(int id) {
-    View v = a.findViewById(id);
-    return v != null && v.isShown();
+    return GameDriver.shown(a, id);
   }
 
   private String text(int id) {
@@ -95,7 +83,7 @@ public class MainActivityTest {
     assertNull(a.findViewById(R.id.btnPlay));
     // the logo's animation runs once the window is shown
     c.start().postCreate(null).resume().visible();
-    waitMenu();
+    GameDriver.waitMenu(a);
     assertFalse(shown(R.id.progressSurface));
     a.finish();
     // a self-promotion launch skips the logo
@@ -127,7 +115,7 @@ public class MainActivityTest {
     back();
     assertNull(a.findViewById(R.id.imLogoSybenex));
     c.start().postCreate(null).resume().visible();
-    waitMenu();
+    GameDriver.waitMenu(a);
     a.findViewById(R.id.ajudaSurface).performClick();
     assertNotNull(rows());
     back();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,13 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
   static MainActivity start() throws Exception {
-    MainActivity a = Robolectric.buildActivity(MainActivity.class,
-        new Intent().putExtra("SELF_PROMOTION", "x")).setup().get();
-    for (int i = 0; i < 500 && a.findViewById(R.id.btnPlay).getVisibility() != View.VISIBLE; i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    return a;
+    return GameDriver.start(new Intent()).get();
   }
 
   /** The records page's lines, each as "position name time". */
