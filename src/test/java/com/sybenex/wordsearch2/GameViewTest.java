@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sybenex.wordsearch2.classes.Mapa;
 
@@ -21,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -150,5 +152,21 @@ public class GameViewTest {
     option(R.id.ajudaSurface, 1);
     v = play();
     assertEquals(Color.WHITE, behind(v, mapa(v).llista.get(0)));
+  }
+
+  @Test
+  public void rotationKeepsOptionsAndRunningGame() throws Exception {
+    start();
+    option(R.id.dificultatSurface, 3);
+    GameView v = play();
+    findWord(v, mapa(v).llista.get(0).text);
+    String json = v.getJsonMapa();
+    RuntimeEnvironment.setQualifiers("+land");
+    c.configurationChange();
+    assertSame(a, c.get());
+    assertTrue(view(a).isShown());
+    assertEquals(json, view(a).getJsonMapa());
+    back();
+    assertEquals("HARD", ((TextView) a.findViewById(R.id.eDificultat)).getText().toString());
   }
 }
