@@ -39,6 +39,12 @@ class GameDriver {
     return v != null && v.isShown();
   }
 
+  /** A finger's DOWN and UP on the view, as on a row of an option list. */
+  static void tap(View v) {
+    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+  }
+
   /** The game view on the game page. */
   static GameView view(MainActivity a) {
     return (GameView) ((ViewGroup) a.findViewById(R.id.surface)).getChildAt(0);

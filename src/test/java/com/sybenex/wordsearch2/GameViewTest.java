@@ -10,8 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -58,9 +56,7 @@ public class GameViewTest {
   /** Picks the row-th listed option of a menu entry. */
   void option(int entry, int row) {
     a.findViewById(entry).performClick();
-    View r = ((ViewGroup) a.findViewById(R.id.comboSurface)).getChildAt(row);
-    r.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    r.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    tap(((ViewGroup) a.findViewById(R.id.comboSurface)).getChildAt(row));
   }
 
   @Test

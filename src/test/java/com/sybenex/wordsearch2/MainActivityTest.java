@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.google.android.gms.ads.MobileAds;
@@ -65,9 +63,7 @@ public class MainActivityTest {
   }
 
   private void tap(int row) {
-    View v = rows().getChildAt(row);
-    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+    GameDriver.tap(rows().getChildAt(row));
   }
 
   private void back() {

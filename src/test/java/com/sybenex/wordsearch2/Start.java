@@ -1,14 +1,10 @@
 package com.sybenex.wordsearch2;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +18,7 @@ public class Start {
   @Test
   public void start() throws Exception {
     MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-    View play = null;
-    for (int i = 0; i < 100 && (play == null || !play.isShown()); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-      Thread.sleep(20);
-      play = a.findViewById(R.id.btnPlay);
-    }
+    GameDriver.waitMenu(a);
     View v = a.getWindow().getDecorView();
     Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
     v.draw(new Canvas(b));
@@ -35,6 +26,6 @@ public class Start {
     try (FileOutputStream out = new FileOutputStream(f)) {
       b.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    System.out.println("menu " + (play != null && play.isShown() ? "shown" : "NOT shown") + ": " + f.getAbsolutePath());
+    System.out.println("menu shown: " + f.getAbsolutePath());
   }
 }
