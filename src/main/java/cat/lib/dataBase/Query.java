@@ -2,7 +2,6 @@ package cat.lib.dataBase;
 
 import cat.lib.errors.ErrorEx;
 import cat.lib.math.MathEx;
-import cat.lib.strings.ParamsList;
 import cat.lib.utils.NumberToString;
 import cat.lib.utils.SetUtils;
 import cat.lib.utils.StringUtils;
@@ -13,6 +12,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Date;
+import java.util.Vector;
 
 public class Query {
 
@@ -100,6 +100,19 @@ public class Query {
      }
    }
    return sqlWithoutComments.toString();
+  }
+
+
+  // Posición de 'find' desde 'from' fuera de las cadenas de la SQL, sin distinguir mayúsculas; -1 si no está.
+  private int posOutsideStrings(String sql, String find, int from) {
+    char stringDelimiter = (char)0;
+    for (int i=0; sql!=null && find.length()>0 && i<sql.length(); i++) {
+      char chr = sql.charAt(i);
+      if (stringDelimiter!=0) { if (chr==stringDelimiter) stringDelimiter = (char)0; }
+      else if ((chr=='"')||(chr=='\'')) stringDelimiter = chr;
+      else if (i>=from && sql.regionMatches(true, i, find, 0, find.length())) return i;
+    }
+    return -1;
   }
 
 
@@ -199,13 +212,17 @@ public class Query {
 
   // Método que realiza la consulta SQL.
   public void execQuery(String sql, ErrorEx ex) {
-    ParamsList sqls = new ParamsList(sql, ';');
-    for (int n=0; ex.getError()==null && n<sqls.paramCount(); n++) {
-      this.execSql(sqls.getParam(n), ex);
+    Vector<String> sqls = new Vector<String>();  // Sentencias separadas por ';' fuera de las cadenas
+    for (int from=0, pos=0; sql!=null && pos!=-1; from=pos+1) {
+      pos = posOutsideStrings(sql, ";", from);
+      sqls.add(sql.substring(from, pos!=-1 ? pos : sql.length()));
+    }
+    for (int n=0; ex.getError()==null && n<sqls.size(); n++) {
+      this.execSql(sqls.get(n), ex);
       if (ex.getError()!=null && ex.getError().equals("NOT_CONNECTED_ERROR") && this.dataBase.getAutoReconnect()) {
         ex.clearErrors();            // Limpio los objetos error...
         this.dataBase.connect(ex); // ... y reconecto.
-        if (ex.getError()==null) this.execSql( sqls.getParam(n), ex); // vuelvo a ejecutar la sentencia si se ha reconectado bien.
+        if (ex.getError()==null) this.execSql( sqls.get(n), ex); // vuelvo a ejecutar la sentencia si se ha reconectado bien.
       }
     }
     if(ex.getError()==null && this.dataBase.autoCommit && this.dataBase.unCommitTransactions>0) { // Si llegamos aqui sin error y está el autocommit
@@ -320,7 +337,7 @@ public class Query {
   }
 
 
-  private String rowTo(String BEGIN_ROW, String END_ROW, String BEGIN_FIELD, String END_FIELD, char invalidPointReplace, ErrorEx ex) {
+  private String rowTo(String BEGIN_ROW, String END_ROW, String BEGIN_FIELD, String END_FIELD, char invalidPointReplace, boolean html, ErrorEx ex) {
     StringBuilder row = new StringBuilder();
     if (BEGIN_ROW != null) row.append(BEGIN_ROW);
     try {
@@ -333,6 +350,7 @@ public class Query {
           if (columnType==Types.DOUBLE||columnType==Types.DECIMAL||columnType==Types.FLOAT||columnType==Types.REAL) {
             value = StringUtils.substChar(value, '.', invalidPointReplace, (byte)0, 0, true);
           }
+          if (html && value!=null) value = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
           row.append(value);
           if (END_FIELD != null) row.append(END_FIELD);
         }
@@ -389,19 +407,19 @@ public class Query {
 
   // Método que compone la fila actúal en formato "string"
   public String rowToString(ErrorEx ex) {
-    return rowTo(null, "\r\n", null, " ", '.', ex);
+    return rowTo(null, "\r\n", null, " ", '.', false, ex);
   }
 
 
   // Método que compone la fila actual en formato html
   public String rowToHtml(ErrorEx ex) {
-    return rowTo("<tr>", "</tr>", "<td>", "</td>", '.', ex);
+    return rowTo("<tr>", "</tr>", "<td>", "</td>", '.', true, ex);
   }
 
 
   // Método que compone la fila actual en formato CSV.
   public String rowToCsv(ErrorEx ex) {
-    return rowTo(null, "\r\n", null, ";", ',', ex);
+    return rowTo(null, "\r\n", null, ";", ',', false, ex);
   }
 
 
@@ -578,8 +596,10 @@ public class Query {
       if (paramName.length()>0) { if(paramName.charAt(0)!=paramStartDelimiter) paramName = paramStartDelimiter+paramName; }
       if (paramEndDelimiter!=0 && paramName.length()>0)
         if(paramName.charAt(paramName.length()-1)!=paramEndDelimiter) paramName = paramName+paramEndDelimiter;
-      if (value != null) this.sql = StringUtils.substString(this.sql, paramName, value, (byte)1, 0, false);
-      else this.sql = StringUtils.substString(this.sql, paramName, "null", (byte)1, 0, false);
+      if (value == null) value = "null";
+      // Solo fuera de las cadenas: un valor ya asignado puede contener el nombre de otro parámetro.
+      for (int pos=posOutsideStrings(this.sql, paramName, 0); pos!=-1; pos=posOutsideStrings(this.sql, paramName, pos+value.length()))
+        this.sql = this.sql.substring(0, pos)+value+this.sql.substring(pos+paramName.length());
     }
   }
 

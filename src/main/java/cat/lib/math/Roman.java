@@ -1,5 +1,7 @@
 package cat.lib.math;
 
+import java.util.Locale;
+
 /**
  * Classe per contenir un nombre Romà
  *
@@ -159,7 +161,7 @@ public final class Roman extends Number implements Comparable<Roman> {
         if (rom != null) {//virem la validesa d'argument(pot donar un not found de pointer)
             // Lowercase and surrounding spaces are accepted here, but callers that keep the string
             // keep it as given.
-            rom = rom.trim().toUpperCase(); //fixem la cadena
+            rom = rom.trim().toUpperCase(Locale.ROOT); //fixem la cadena
             if (rom.length() > 0) { //virem la cadena en blanc
                 int lastpos = -1;
                 // Starts above every table value; the check below is skipped for the first symbol

@@ -79,6 +79,8 @@ public class QueryTest {
     assertEquals("ab;1,50;\r\n", q.rowToCsv(ex));
     q.next(ex);
     assertArrayEquals(new String[] {"cd", null}, q.rowToArray(ex));
+    run("select '<b>&' as name");
+    assertEquals("<tr><td>&lt;b&gt;&amp;</td></tr>", q.rowToHtml(ex));
   }
 
   @Test
@@ -92,6 +94,12 @@ public class QueryTest {
     assertNull(ex.toString(), ex.getError());
     assertEquals(1, q.getNumRows());
     assertArrayEquals(new String[] {name, "2.35"}, q.rowToArray(ex));
+    // a value holding a later marker or a ';' stays as it is
+    q.setSql("select :a: as a, :b: as b");
+    q.paramByName("a", "x; :b:");
+    q.paramByName("b", 1);
+    q.execQuery(ex);
+    assertArrayEquals(new String[] {"x; :b:", "1"}, q.rowToArray(ex));
   }
 
   @Test
