@@ -284,13 +284,14 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     appParams.setSelfPromotion(selfPromotion);
     appParams.init();
     appParams.putExtra("idioma", idioma);
-    // Here diccionaris is still null, so changeIdioma resets tema to 0. The stored tema put just
-    // below replaces that value, which is why tema is put after this call.
-    changeIdioma();
     appParams.putExtra("ajuda", ajuda);
     appParams.putExtra("tema", tema);
     appParams.putExtra("dificultat", dificultat);
     appParams.putExtra("paraules", paraules);
+    // changeIdioma saves the options put above. Here diccionaris is still null, so it then resets
+    // tema to 0, and the stored tema is put back after this call.
+    changeIdioma();
+    appParams.putExtra("tema", tema);
     // Self-promotion launches skip the logo page.
     if (appParams.isSelfPromotion()) {
       refresh(PAGE_MAIN_MENU);
@@ -737,7 +738,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
           }
           comboTema = "idioma";
           comboOptions = options;
-          comboTitle = getResources().getString(R.string.tema);
+          comboTitle = getResources().getString(R.string.idioma);
           refresh(PAGE_COMBOBOX);
         }  
       });

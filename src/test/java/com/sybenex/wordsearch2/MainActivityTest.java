@@ -102,6 +102,8 @@ public class MainActivityTest {
     assertTrue(a.isFinishing());
     start();
     assertEquals("EASY", text(R.id.eDificultat));
+    // starting does not overwrite the stored options
+    assertEquals(MainActivity.DIFICULTAT_BAIXA, prefs().getInt(MainActivity.SETTING_DIFICULTAT, -1));
   }
 
   @Test
