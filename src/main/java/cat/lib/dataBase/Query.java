@@ -345,7 +345,7 @@ public class Query {
         int numColumns = this.resultSet.getMetaData().getColumnCount();
         for (int n=1; n<=numColumns; n++){
           if (BEGIN_FIELD != null) row.append(BEGIN_FIELD);
-          int columnType = (int)this.resultSet.getMetaData().getColumnType(n);
+          int columnType = this.resultSet.getMetaData().getColumnType(n);
           String value = this.resultSet.getString(n);
           if (columnType==Types.DOUBLE||columnType==Types.DECIMAL||columnType==Types.FLOAT||columnType==Types.REAL) {
             value = StringUtils.substChar(value, '.', invalidPointReplace, (byte)0, 0, true);
@@ -369,7 +369,7 @@ public class Query {
         int numColumns = this.resultSet.getMetaData().getColumnCount();
         values = new String[numColumns];
         for (int n=1; n<=numColumns; n++){
-          int columnType = (int)this.resultSet.getMetaData().getColumnType(n);
+          int columnType = this.resultSet.getMetaData().getColumnType(n);
           String value = this.resultSet.getString(n);
           if (columnType==Types.DOUBLE||columnType==Types.DECIMAL||columnType==Types.FLOAT||columnType==Types.REAL) {
             value = StringUtils.substChar(value, '.', invalidPointReplace, (byte)0, 0, true);

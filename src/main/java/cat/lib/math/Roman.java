@@ -435,7 +435,6 @@ public final class Roman extends Number implements Comparable<Roman> {
 
     public int compareTo(Roman roman) {
         // The argument must not be null.
-        int r_val = roman.intValue();
-        return Integer.compare(value, r_val);
+        return Integer.compare(value, roman.intValue());
     }
 }
