@@ -339,13 +339,13 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
    * Table of dp-to-pixel values for 0..MAX_SIZES-1, built once. SCALE is updated on every call,
    * but an existing table is not rebuilt.
    */
-  private void initSizes(Float SCALE){
-    this.SCALE = SCALE;
+  private void initSizes(float scale){
+    this.SCALE = scale;
     if (this.sizeInPx == null) {
       sizeInPx = new int[MAX_SIZES];
       for (int i = 0; i < MAX_SIZES; i++) {
         // Rounds half up for positive values: at density 1.5, index 3 gives (int)(4.5 + 0.5) = 5.
-        sizeInPx[i] = (int)(i*SCALE + 0.5f);
+        sizeInPx[i] = (int)(i*scale + 0.5f);
       }
     }
   }
@@ -603,16 +603,16 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
   private void saveRecords(String codi){
     // If serialising fails, null is written, and SharedPreferences treats a null string as
     // removing the key, which clears that table.
-    String jsRecords_1 = null;
+    String jsRecords = null;
     if (records != null) {
       try {
-        jsRecords_1 = activity.getJson().toJson(records);
+        jsRecords = activity.getJson().toJson(records);
       } catch (Exception e) {
-        jsRecords_1 = null;
+        jsRecords = null;
       }  
     }  
     SharedPreferences.Editor editor = settings.edit();
-    editor.putString(SETTING_RECORDS + "_" + codi, jsRecords_1);
+    editor.putString(SETTING_RECORDS + "_" + codi, jsRecords);
     editor.commit();
   }
   
@@ -694,11 +694,11 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
   public void onRewardedVideo() {
   }
 
-  public boolean newPackage(String pack_1) {
+  public boolean newPackage(String pack) {
     return(false);
   }
 
-  public boolean promoteApp(String pack_1) {
+  public boolean promoteApp(String pack) {
     return(false);
   }
 
@@ -1262,9 +1262,9 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     // Parses every theme in every language only for the log messages; the lists are discarded.
     for (int i = 0; i < NOM_TEMES.length; i++) {
       final String temaName = NOM_TEMES[i];
-      for (int idx_1 = 0; idx_1 < CODI_IDIOMES.length; idx_1++) {
-        final String idioma_1 = CODI_IDIOMES[idx_1];
-        String pp = diccionaris.getProperty(temaName + "_" + StringUtils.toLowerCase(idioma_1));
+      for (int idx = 0; idx < CODI_IDIOMES.length; idx++) {
+        final String idioma = CODI_IDIOMES[idx];
+        String pp = diccionaris.getProperty(temaName + "_" + StringUtils.toLowerCase(idioma));
         initParaules(pp);
       }  
     }  
