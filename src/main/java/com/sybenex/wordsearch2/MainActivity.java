@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
     int idioma =     settings.getInt(SETTING_IDIOMA,     idiomaDefecte);
     // Only 0..7 are valid because CODI_IDIOMES has eight entries. IDIOMA_SYMBOL (8) is never
     // stored, since choosing it opens another package instead.
-    if (idioma < 0 || idioma > 7) idioma = idiomaDefecte;
+    if (idioma < 0 || idioma > IDIOMA_RUS) idioma = idiomaDefecte;
     partides =       settings.getInt(SETTING_CONTADOR_PARTIDES, 0);
     googlePlayVoted =settings.getBoolean(SETTING_GOOGLE_PLAY_VOTED, false);
     partida =        settings.getString(SETTING_PARTIDA, null);
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
   public String getCodiRecordAsString(){
     int dificultat = appParams.getIntExtra("dificultat");
     String ajudaString = appParams.getIntExtra("ajuda") == AJUDA_ACTIVADA ? getResources().getString(R.string.ajuda_activada) : getResources().getString(R.string.ajuda_desactivada);
-    String dificultatString = dificultat == 0 ? getResources().getString(R.string.dificultat_molt_facil) : dificultat == 1 ? getResources().getString(R.string.dificultat_facil) : dificultat == 2 ? getResources().getString(R.string.dificultat_mitjana) : dificultat == 3 ? getResources().getString(R.string.dificultat_alta) : dificultat == 4 ? getResources().getString(R.string.dificultat_molt_alta) : getResources().getString(R.string.dificultat_auto);
+    String dificultatString = dificultat == DIFICULTAT_MOLT_BAIXA ? getResources().getString(R.string.dificultat_molt_facil) : dificultat == DIFICULTAT_BAIXA ? getResources().getString(R.string.dificultat_facil) : dificultat == DIFICULTAT_MITJANA ? getResources().getString(R.string.dificultat_mitjana) : dificultat == DIFICULTAT_ALTA ? getResources().getString(R.string.dificultat_alta) : dificultat == DIFICULTAT_MOLT_ALTA ? getResources().getString(R.string.dificultat_molt_alta) : getResources().getString(R.string.dificultat_auto);
     return(dificultatString + " - " + ajudaString);
   }  
 
